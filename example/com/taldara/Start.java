@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +15,10 @@ import android.widget.TextView;
 
 import com.obnerix.mymoblieday.SplashActivity;
 import com.obnerix.mymoblieday.StartScreen;
+import com.obnerix.taldara.database.DatabaseHandler;
+import com.obnerix.taldara.database.TableApplication;
+import com.obnerix.taldara.database.TableCategory;
+import com.obnerix.taldara.database.TableReject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,10 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import store.StoreServer;
+
 /**
- * The start: does the host's part. It launches SplashActivity as the launcher does, lets its tasks
- * run, follows each activity the app starts until StartScreen, writes a PNG of every screen to
- * target/screens and prints the texts on it. Not a test: `mvn test -Dtest=Start`.
+ * The start: does the host's part. It starts the store stand-in, puts a few non-system packages on
+ * the device's package manager (all but one listed in stubs/store/genres.txt), launches
+ * SplashActivity as the launcher does, lets its tasks run, follows each activity the app starts
+ * until StartScreen, writes a PNG of every screen to target/screens and prints the texts on it,
+ * then the apps, categories and rejected packages the app stored. Not a test: `mvn test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +47,17 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		StoreServer.start();
+		String[][] packages = { { "org.sample.chat", "Chat" }, { "org.sample.tunes", "Tunes" },
+				{ "org.sample.notes", "Notes" }, { "org.sample.maps", "City Maps" }, { "org.sample.unlisted", "Unlisted" } };
+		for (String[] app : packages) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app[0];
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = app[0];
+			info.applicationInfo.nonLocalizedLabel = app[1];
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		Class<? extends Activity> type = SplashActivity.class;
@@ -47,6 +68,17 @@ public class Start {
 			if (intent != null)
 				type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		}
+		StoreServer.stop();
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		System.out.println("== stored apps");
+		for (TableApplication app : db.getAllApps())
+			System.out.println("   " + app.getAppName() + " (" + app.getPackageName() + "): " + app.getCategory());
+		System.out.println("== categories");
+		for (TableCategory category : db.getAllCategory())
+			System.out.println("   " + category.getCategoryName());
+		System.out.println("== rejected");
+		for (TableReject reject : db.getAllRejectedApps())
+			System.out.println("   " + reject.getPackageName());
 	}
 
 	/** Runs the main looper while the activity's background tasks work, until it starts another. */
