@@ -61,7 +61,8 @@ public class StartScreen extends Activity {
 		boolean isStart = pref.getBoolean(version, false);
 		
 		if (!isStart) {
-			pref.edit().putBoolean("isStart", true).commit();
+			// Off first, so that the toggle below starts tracking, also after an update.
+			pref.edit().putBoolean("isStart", false).commit();
 			pref.edit().putBoolean(version, true).commit();
 			handleStartButtonClick();
 		}
