@@ -89,7 +89,8 @@ public class StartupReceiver extends BroadcastReceiver {
 				// The window checks compare only hour and minute, so the date moved above does not
 				// affect them. Example: now 12:30 in 10:00–19:00 fires now.
 				if(isStartTimePassed(context, currentCal, start) && !isEndTimePassed(context, currentCal, end)){
-					alarmManager.set(AlarmManager.RTC, Calendar.getInstance().getTimeInMillis(), ServiceManagementIntent);
+					// A PendingIntent of its own: set with the daily one below would replace this alarm.
+					alarmManager.set(AlarmManager.RTC, Calendar.getInstance().getTimeInMillis(), PendingIntent.getBroadcast(context, 0, mIntent, 0));
 				}				
 
 				// The daily repeat always uses the preference window, not the per-date row.
