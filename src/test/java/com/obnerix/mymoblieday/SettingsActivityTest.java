@@ -128,12 +128,11 @@ public class SettingsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The daily IntervalReceiver alarms; the one for now that StartupReceiver may set is left out. */
 	List<ScheduledAlarm> intervalAlarms() {
 		List<ScheduledAlarm> found = new ArrayList<ScheduledAlarm>();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms())
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-					.equals(IntervalReceiver.class.getName()))
+		for (ScheduledAlarm alarm : Tracking.alarms(IntervalReceiver.class))
+			if (alarm.getIntervalMs() == AlarmManager.INTERVAL_DAY)
 				found.add(alarm);
 		return found;
 	}
