@@ -122,7 +122,6 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 		int currDay = cal1.get(Calendar.DAY_OF_WEEK);
 
-		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 
 		// Saturday and Sunday both become day 8, and Saturday first moves cal1 to Sunday. The loop

@@ -109,7 +109,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			myCal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		endDate = sdf1.format(myCal.getTime());
-		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		getStartEndOFWeek(week, year);
 	}

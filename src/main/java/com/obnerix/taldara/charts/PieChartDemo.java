@@ -96,7 +96,6 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 		}
 
 		endDate = sdf1.format(myCal.getTime());
-		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		startDate = cal1.getTime();
 		

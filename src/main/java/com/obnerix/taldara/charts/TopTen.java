@@ -107,7 +107,6 @@ public class TopTen extends Activity implements View.OnClickListener{
 		
 		
 		
-		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		
     	    // Sunday counts as day 8 so the loop walks back from it to Monday
