@@ -53,8 +53,8 @@ public class SelectApp extends Activity {
 				packArray.add(packageName);
 				data.moveToNext();
 			}
+			data.close();
 		}
-		data.close();
 		handle.close();
 		// Sorted before the installed check; removal keeps the order.
 		bubbleSortAscending();
