@@ -1,0 +1,70 @@
+package com.obnerix.taldara.charts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jjoe64.graphview.BarGraphView;
+import com.taldara.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void pickedAppShowsItsMinutesPerWeekdayWithAverageAndTheWeeksAround() {
+		Charts.apps(true, "p.gamma", "Gamma", "p.alpha", "alpha", "p.delta", "Delta");
+		Charts.apps(false, "p.gone", "Beta");
+		long[] thisWeek = new long[7], lastWeek = { 0, 20, 0, 0, 0, 0, 75 };
+		thisWeek[Charts.today()] = 42;
+		Charts.use(0, Charts.today(), "p.gamma", "Tools", 42.4);
+		if (Charts.today() > 0) {
+			thisWeek[0] = 18;
+			Charts.use(0, 0, "p.gamma", "Tools", 17.5);
+		}
+		Charts.use(0, Charts.today(), "p.alpha", "Tools", 99);
+		Charts.use(1, 1, "p.gamma", "Tools", 20);
+		Charts.use(1, 6, "p.gamma", "Tools", 75);
+
+		SelectApp select = Charts.open(Charts.hub(), R.id.bBar, SelectApp.class);
+		ListView list = (ListView) select.findViewById(R.id.lvApp);
+		assertEquals(Arrays.asList("alpha", "Delta", "Gamma"), Charts.rows(list));
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		MainActivity chart = Robolectric.buildActivity(MainActivity.class, shadowOf(select).getNextStartedActivity())
+				.setup().get();
+		Charts.idle();
+		assertWeek(chart, 0, thisWeek, "\u00D8 " + Math.round((thisWeek[0] + 42) / 7f));
+
+		chart.findViewById(R.id.left).performClick();
+		Charts.idle();
+		assertWeek(chart, 1, lastWeek, "\u00D8 14");
+		chart.findViewById(R.id.right).performClick();
+		Charts.idle();
+		assertWeek(chart, 0, thisWeek, "\u00D8 " + Math.round((thisWeek[0] + 42) / 7f));
+		chart.findViewById(R.id.right).performClick();
+		Charts.idle();
+		assertWeek(chart, -1, new long[7], null);
+	}
+
+	/** The dates, the bars of the picked app, and the average line with its label only when there is usage. */
+	private static void assertWeek(MainActivity chart, int weeksBack, long[] minutes, String average) {
+		assertEquals(Charts.dates(weeksBack), Charts.text(chart, R.id.tvDates));
+		ViewGroup graph = (ViewGroup) chart.findViewById(R.id.GraphOut);
+		Charts.Drawing drawn = new Charts.Drawing(Charts.find(graph, BarGraphView.class));
+		assertEquals("Gamma", drawn.texts.get(0));
+		assertArrayEquals(minutes, drawn.bars());
+		TextView label = Charts.find((ViewGroup) chart.findViewById(R.id.GraphIn), TextView.class);
+		assertEquals(average, label == null ? null : label.getText().toString());
+		assertEquals(average == null ? 1 : 2, graph.getChildCount());
+	}
+}
