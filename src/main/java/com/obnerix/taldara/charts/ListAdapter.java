@@ -80,13 +80,13 @@ public class ListAdapter extends BaseAdapter {
 		if (list.size() > 0 && listApp.size() > 0) {
 			// Values 0 and 1 take the singular "Minute"; all others use "Minutes".
 			if (list.get(position) == 0 || list.get(position) == 1) {
-				holder.tvNumber.setText(no++ + ".");
+				holder.tvNumber.setText(position + 1 + ".");
 				holder.tvApp.setText(listApp.get(position));
 				holder.tvMinute.setText(String.valueOf(list.get(position))
 						+ " Minute");
 			} else {
 				notifyDataSetChanged();
-				holder.tvNumber.setText(no++ + ".");
+				holder.tvNumber.setText(position + 1 + ".");
 				holder.tvApp.setText(listApp.get(position));
 				holder.tvMinute.setText(String.valueOf(list.get(position))
 						+ " Minutes");
