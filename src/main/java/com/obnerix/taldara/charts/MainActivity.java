@@ -582,8 +582,9 @@ public class MainActivity extends Activity implements OnClickListener {
 					tvAvg.setLayoutParams(par1);
 					tvAvg.setTextColor(Color.WHITE);
 					tvAvg.setText("\u00D8 " + String.valueOf(Math.round(newtotal)));
-					// tvAvg was already removed at the top of this method, so it can be added
-					// here.
+					// Two clicks within 200 ms post two of these and the first adds tvAvg, so it
+					// is detached before being added again.
+					layout.removeView(tvAvg);
 					layout.addView(tvAvg, par1);
 				}
 

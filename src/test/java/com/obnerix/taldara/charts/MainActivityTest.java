@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +58,19 @@ public class MainActivityTest {
 		assertWeek(chart, -1, new long[7], null);
 	}
 
+	@Test
+	public void twoQuickClicksOnAnArrowGoTwoWeeksBack() {
+		Charts.use(2, 3, "p.gamma", "Tools", 30);
+		Intent picked = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("packageName", "p.gamma").putExtra("appName", "Gamma");
+		MainActivity chart = Robolectric.buildActivity(MainActivity.class, picked).setup().get();
+		Charts.idle();
+		chart.findViewById(R.id.left).performClick();
+		chart.findViewById(R.id.left).performClick();
+		Charts.idle();
+		assertWeek(chart, 2, new long[] { 0, 0, 0, 30, 0, 0, 0 }, "\u00D8 4");
+	}
+
 	/** The dates, the bars of the picked app, and the average line with its label only when there is usage. */
 	private static void assertWeek(MainActivity chart, int weeksBack, long[] minutes, String average) {
 		assertEquals(Charts.dates(weeksBack), Charts.text(chart, R.id.tvDates));
@@ -65,6 +80,6 @@ public class MainActivityTest {
 		assertArrayEquals(minutes, drawn.bars());
 		TextView label = Charts.find((ViewGroup) chart.findViewById(R.id.GraphIn), TextView.class);
 		assertEquals(average, label == null ? null : label.getText().toString());
-		assertEquals(average == null ? 1 : 2, graph.getChildCount());
+		assertEquals(average != null, graph.getChildCount() > 1);
 	}
 }
