@@ -30,9 +30,11 @@ public class MainActivityTest {
 		long[] thisWeek = new long[7], lastWeek = { 0, 20, 0, 0, 0, 0, 75 };
 		thisWeek[Charts.today()] = 42;
 		Charts.use(0, Charts.today(), "p.gamma", "Tools", 42.4);
+		String average = "\u00D8 6";
 		if (Charts.today() > 0) {
 			thisWeek[0] = 18;
 			Charts.use(0, 0, "p.gamma", "Tools", 17.5);
+			average = "\u00D8 9";
 		}
 		Charts.use(0, Charts.today(), "p.alpha", "Tools", 99);
 		Charts.use(1, 1, "p.gamma", "Tools", 20);
@@ -45,14 +47,14 @@ public class MainActivityTest {
 		MainActivity chart = Robolectric.buildActivity(MainActivity.class, shadowOf(select).getNextStartedActivity())
 				.setup().get();
 		Charts.idle();
-		assertWeek(chart, 0, thisWeek, "\u00D8 " + Math.round((thisWeek[0] + 42) / 7f));
+		assertWeek(chart, 0, thisWeek, average);
 
 		chart.findViewById(R.id.left).performClick();
 		Charts.idle();
 		assertWeek(chart, 1, lastWeek, "\u00D8 14");
 		chart.findViewById(R.id.right).performClick();
 		Charts.idle();
-		assertWeek(chart, 0, thisWeek, "\u00D8 " + Math.round((thisWeek[0] + 42) / 7f));
+		assertWeek(chart, 0, thisWeek, average);
 		chart.findViewById(R.id.right).performClick();
 		Charts.idle();
 		assertWeek(chart, -1, new long[7], null);
