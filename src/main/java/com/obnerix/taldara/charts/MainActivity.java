@@ -109,7 +109,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			myCal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		endDate = sdf1.format(myCal.getTime());
-		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		getStartEndOFWeek(week, year);
 	}
@@ -583,8 +582,9 @@ public class MainActivity extends Activity implements OnClickListener {
 					tvAvg.setLayoutParams(par1);
 					tvAvg.setTextColor(Color.WHITE);
 					tvAvg.setText("\u00D8 " + String.valueOf(Math.round(newtotal)));
-					// tvAvg was already removed at the top of this method, so it can be added
-					// here.
+					// Two clicks within 200 ms post two of these and the first adds tvAvg, so it
+					// is detached before being added again.
+					layout.removeView(tvAvg);
 					layout.addView(tvAvg, par1);
 				}
 
