@@ -25,7 +25,6 @@ public class ListAdapter extends BaseAdapter {
 	public List<String> listApp;
 	private static LayoutInflater inflater = null;
 	MainActivity act;
-	int no = 1;
 
 	public ListAdapter(Activity context, List<Long> list, List<String> listApp) {
 		this.activity = context;
