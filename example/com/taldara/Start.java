@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnerix.mymoblieday.AppListActivity;
 import com.obnerix.mymoblieday.SplashActivity;
 import com.obnerix.mymoblieday.StartScreen;
 import com.obnerix.taldara.database.DatabaseHandler;
@@ -37,8 +39,9 @@ import store.StoreServer;
  * The start: does the host's part. It starts the store stand-in, puts a few non-system packages on
  * the device's package manager (all but one listed in stubs/store/genres.txt), launches
  * SplashActivity as the launcher does, lets its tasks run, follows each activity the app starts
- * until StartScreen, writes a PNG of every screen to target/screens and prints the texts on it,
- * then the apps, categories and rejected packages the app stored. Not a test: `mvn test -Dtest=Start`.
+ * until StartScreen, then launches the tracked apps entry as the launcher does, writes a PNG of
+ * every screen to target/screens and prints the texts on it, then the apps, categories and rejected
+ * packages the app stored. Not a test: `mvn test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +64,8 @@ public class Start {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		Class<? extends Activity> type = SplashActivity.class;
-		for (int n = 1; intent != null; n++) {
+		int n = 1;
+		for (; intent != null; n++) {
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			intent = type == StartScreen.class ? null : nextStarted(activity);
 			show(activity, n);
@@ -69,6 +73,12 @@ public class Start {
 				type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		}
 		StoreServer.stop();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0))
+			if (entry.activityInfo.name.equals(AppListActivity.class.getName()))
+				show(Robolectric.buildActivity(AppListActivity.class,
+						new Intent(launcher).setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).setup().get(), n);
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 		System.out.println("== stored apps");
 		for (TableApplication app : db.getAllApps())

@@ -3,6 +3,8 @@ package com.obnerix.mymoblieday;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppListActivityTest {
 
 	@Test
-	public void trackedAppsWithCategoryAndTheButtonsSwitchToRejectedAndBack() {
+	public void theLauncherEntryListsTrackedAppsWithCategoryAndTheButtonsSwitchToRejectedAndBack() {
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseHandler db = new DatabaseHandler(context);
 		db.addToApplication(new TableApplication("a.mail", "Mail", "Tools"));
@@ -30,7 +32,13 @@ public class AppListActivityTest {
 		db.addToReject(new TableReject("a.noshop"));
 		db.addToReject(new TableReject("a.local"));
 
-		AppListActivity list = Robolectric.setupActivity(AppListActivity.class);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+		Intent intent = null;
+		for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher, 0))
+			if (entry.loadLabel(context.getPackageManager()).toString().equals("Tracked apps"))
+				intent = new Intent(launcher).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+		assertEquals(AppListActivity.class.getName(), intent.getComponent().getClassName());
+		AppListActivity list = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
 		ListView view = (ListView) list.findViewById(R.id.listView);
 		assertEquals("Mail  (Tools)|Race  (Games)|", rows(view));
 		list.findViewById(R.id.reject).performClick();
