@@ -25,8 +25,8 @@ import com.obnerix.screenservice.MyService;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -34,8 +34,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-
-import javax.net.ssl.SSLException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -156,7 +154,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 										.getStartTime());
 								long e = c.getTimeInMillis();
 								TableMain main = db.getAppFromMain(tempList
-										.get(0).getPackageName(), date);
+										.get(0).getPackageName(), tempList.get(0).getDate());
 								long t = Long.parseLong(main.getTotalTime());
 								db.updateMainTable(String.valueOf((e - s) + t),
 										tempList.get(0).getDate(), tempList
@@ -192,7 +190,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 									.getStartTime());
 							long e = c.getTimeInMillis();
 							TableMain main = db.getAppFromMain(tempList.get(0)
-									.getPackageName(), date);
+									.getPackageName(), tempList.get(0).getDate());
 							long t = Long.parseLong(main.getTotalTime());
 							db.updateMainTable(String.valueOf((e - s) + t),
 									tempList.get(0).getDate(), tempList.get(0)
@@ -248,10 +246,10 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 		if (tempList != null && tempList.size() > 0) {
 			long s = Long.parseLong(tempList.get(0).getStartTime());
 			long e = Long.parseLong(tempList.get(0).getEndTime());
-			// 0 is the end time written when an interval opens. A row still at 0 has nothing
-			// measured, so it is left in place.
+			// 0 is the end time written when an interval opens. A row still at 0 is open and runs
+			// until now.
 			if (e == 0)
-				return;
+				e = Calendar.getInstance().getTimeInMillis();
 			TableMain main = db.getAppFromMain(tempList.get(0)
 					.getPackageName(), tempList.get(0).getDate());
 			long t = Long.parseLong(main.getTotalTime());
@@ -358,8 +356,8 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 
 	/**
 	 * Fetches the store page for the package and takes the text of the first genre span. Callers
-	 * test for the exact strings "time out" (unknown host or TLS failure) and "not available" (any
-	 * other failure). A category not yet in the category table is added.
+	 * test for the exact strings "time out" (a network failure or a server error) and "not
+	 * available" (any other failure). A category not yet in the category table is added.
 	 */
 	String getCategory(String id) {
 		HttpGet request = new HttpGet(
@@ -367,6 +365,8 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 		String category = null, data = null;
 		try {
 			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() >= 500)
+				return "time out";
 			InputStream in = response.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			StringBuilder sb = new StringBuilder(1024);
@@ -393,7 +393,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 				db.close();
 				return category;
 			}
-		} catch (UnknownHostException | SSLException e) {
+		} catch (IOException e) {
 			return "time out";
 		} catch (Exception e) {
 			Log.e("Exception GetCategory", e.toString());
@@ -468,7 +468,9 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 			// available" adds the package to the reject list. Any other category registers the app
 			// and opens its first interval starting now.
 			String category = getCategory(packageName);
-			if (!category.equalsIgnoreCase("time out")) {
+			// A second lookup of the same package, started by a later tick, stores nothing again.
+			if (!category.equalsIgnoreCase("time out") && !isAppInDatabase(context, packageName)
+					&& !checkAppInRejectList(getAllAppsFromReject(), packageName)) {
 				if (!category.equalsIgnoreCase("not available")) {
 					Calendar c = Calendar.getInstance();
 					String date = Utility.formatDate(c);
@@ -477,9 +479,11 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 							packageName, appName, category));
 					db.addToMain(new TableMain(date, category,
 							packageName, String.valueOf(0)));
-					db.addToTemp(new TableTemp(date, category,
-							packageName, String.valueOf(c.getTimeInMillis()),
-							String.valueOf(0)));
+					// An interval opened meanwhile by a tick for another app stays the only one.
+					if (db.getAllAppsFromTemp() == null)
+						db.addToTemp(new TableTemp(date, category,
+								packageName, String.valueOf(c.getTimeInMillis()),
+								String.valueOf(0)));
 					db.close();
 				} else {
 					DatabaseHandler db = new DatabaseHandler(context);
@@ -493,6 +497,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			client.getConnectionManager().shutdown();
 		}
 	}
 

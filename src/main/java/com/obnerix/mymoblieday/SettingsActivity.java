@@ -294,7 +294,7 @@ public class SettingsActivity extends Activity {
                 newStartMinute = view.getCurrentMinute();
                 startTextView.setText(getTimeString(newStartHour, newStartMinute));
             }
-        }, startHour, startMinute, false );
+        }, newStartHour, newStartMinute, false );
         tp1.setTitle("Set Start Time");
         // Back and outside touches do not close the dialog, so only its buttons do.
         tp1.setCancelable(false);
@@ -313,7 +313,7 @@ public class SettingsActivity extends Activity {
              
                 
             }
-        }, endHour, endMinute, false );
+        }, newEndHour, newEndMinute, false );
         tp1.setTitle("Set End Time");
         tp1.setCancelable(false);
         

@@ -20,9 +20,9 @@ import com.obnerix.taldara.database.TableReject;
 import com.taldara.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.UnknownHostException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -288,13 +288,16 @@ public class SplashActivity extends Activity {
 	/**
 	 * Fetches the store details page for the package id and takes the text of the first genre
 	 * span. The text is normalised by Utility.replace and added to the category table if new.
-	 * Returns "time out" on SSL or unknown-host errors and "not available" on any other failure.
+	 * Returns "time out" on a network failure or a server error and "not available" on any other
+	 * failure.
 	 */
 	String getCategory(String id){
 		HttpGet httpGet = new HttpGet("https://play.google.com/store/apps/details?id="+id);
 		HttpResponse response;
 		try {
 			response = client.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() >= 500)
+				return "time out";
 			InputStream in = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder str = new StringBuilder(1024);
@@ -332,7 +335,7 @@ public class SplashActivity extends Activity {
 				}
 			});
 			return "time out";
-		} catch (UnknownHostException e) {
+		} catch (IOException e) {
 			Log.d("Connection timeout.", "error");			
 			return "time out";
 		} catch(Exception e){

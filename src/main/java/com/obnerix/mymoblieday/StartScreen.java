@@ -171,8 +171,9 @@ public class StartScreen extends Activity {
 			long startTime = Long.parseLong(tempList.get(0).getStartTime());
 			long endTime = Long.parseLong(tempList.get(0).getEndTime());
 			
-			// An end time of 0 marks an unclosed session. The row is then deleted without adding
-			// anything to the total.
+			// An end time of 0 marks an unclosed session, which runs until now.
+			if(endTime == 0)
+				endTime = System.currentTimeMillis();
 			if(endTime > 0){
 				// add to main table
 				long totalTime = 0;
@@ -181,7 +182,6 @@ public class StartScreen extends Activity {
 				totalTime = totalTime + (endTime - startTime);
 				db.updateMainTable(totalTime+"", tempList.get(0).getDate(), tempList.get(0).getPackageName());
 			}			
-			// The temp table is cleared whether or not a total was updated.
 			db.deleteFromTemp();
 		}				
 		db.close();

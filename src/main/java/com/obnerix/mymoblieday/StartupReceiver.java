@@ -72,7 +72,7 @@ public class StartupReceiver extends BroadcastReceiver {
 			end.set(Calendar.MILLISECOND, 0);
 						
 			// Example: start 10:00 and now 12:30 moves start to tomorrow and sets isToday false.
-			// newStart below uses isToday to make the same shift.
+			// newStart below makes the same shift from its own start time.
 			if(start.compareTo(currentCal) <= 0){
 				isToday = false;
 				start.add(Calendar.DATE, 1);
@@ -104,7 +104,7 @@ public class StartupReceiver extends BroadcastReceiver {
 				newStart.set(Calendar.MINUTE, this.startMinute);
 				newStart.set(Calendar.SECOND, 0);
 				newStart.set(Calendar.MILLISECOND, 0);				
-				if(!isToday){
+				if(newStart.compareTo(currentCal) <= 0){
 					newStart.add(Calendar.DATE, 1);
 				}
 				alarmManager.setRepeating(AlarmManager.RTC, newStart.getTimeInMillis(), AlarmManager.INTERVAL_DAY, ServiceManagementIntent);

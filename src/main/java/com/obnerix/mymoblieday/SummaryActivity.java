@@ -102,7 +102,8 @@ public class SummaryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Uri uriFb = getUri();
-				sharePhoto(uriFb);
+				if (uriFb != null)
+					sharePhoto(uriFb);
 			}
 		});
 		categoryButton.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +194,7 @@ public class SummaryActivity extends Activity {
 	/**
 	 * Hides the share button, shows the logo and swaps the title so the captured image differs
 	 * from the live screen, then restores all three. Each share overwrites
-	 * Pictures/TaldaRa.jpg.
+	 * Pictures/TaldaRa.jpg; null when that file cannot be opened.
 	 */
 	private Uri getUri() {
 		ImageView logo = (ImageView) findViewById(R.id.logo);
@@ -211,6 +212,12 @@ public class SummaryActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
+			// Nothing was written, so the screen is restored and there is nothing to share.
+			logo.setVisibility(View.INVISIBLE);
+			share.setVisibility(View.VISIBLE);
+			summaryTitle.setImageResource(R.drawable.summary_title);
+			summaryLayout.setDrawingCacheEnabled(false);
+			return null;
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		// JPEG at quality 100.
@@ -543,7 +550,7 @@ public class SummaryActivity extends Activity {
 
 	/**
 	 * Matched entries are removed from mainList so no later category sees them. An entry with no
-	 * matching app adds null and stays in the list.
+	 * matching app adds its package name and stays in the list.
 	 */
 	private List<String> getAppListForCategory(String categoryName) {
 		DatabaseHandler db = new DatabaseHandler(SummaryActivity.this);
@@ -551,7 +558,7 @@ public class SummaryActivity extends Activity {
 		db.close();
 		List<String> appList = new ArrayList<String>();
 		for (int i = 0; i < mainList.size(); i++) {
-			String appName = null;
+			String appName = mainList.get(i).getPackageName();
 			if (mainList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 				for (int j = 0; j < application.size(); j++) {
 					if (application.get(j).getPackageName()

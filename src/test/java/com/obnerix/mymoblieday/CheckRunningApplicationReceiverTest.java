@@ -79,6 +79,25 @@ public class CheckRunningApplicationReceiverTest {
 		assertNull(db.getAllAppsFromTemp());
 	}
 
+	@Test
+	public void anIntervalLeftOpenYesterdayIsClosedIntoYesterdaysTotal() throws Exception {
+		awayFromMidnight();
+		window(0, 0, 23, 59);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		String yesterday = Utility.formatDate(day);
+		DatabaseHandler db = new DatabaseHandler(app());
+		db.addToApplication(new TableApplication(CHESS, "Chess", "Games"));
+		db.addToMain(new TableMain(yesterday, "Tools", NOTES, "3000"));
+		db.addToTemp(new TableTemp(yesterday, "Tools", NOTES, String.valueOf(at(-1, 22, 0)), "0"));
+		send(IntervalReceiver.class);
+		front(CHESS);
+		tick();
+		assertEquals(1, db.getAllAppsFromTemp().size());
+		assertEquals(CHESS, db.getAllAppsFromTemp().get(0).getPackageName());
+		assertTrue(Long.parseLong(db.getAppFromMain(NOTES, yesterday).getTotalTime()) > 3000);
+	}
+
 	static void front(String packageName) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(packageName, packageName + ".Main");

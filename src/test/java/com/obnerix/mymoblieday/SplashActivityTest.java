@@ -97,6 +97,14 @@ public class SplashActivityTest {
 		assertNull(db.getApplication("org.sample.weather"));
 	}
 
+	@Test
+	public void anUnreachableStoreRejectsNothingAndStartScreenOpens() throws Exception {
+		install("org.sample.chat", "CHAT", 0);
+		Intent next = nextStartedActivity(Robolectric.setupActivity(SplashActivity.class));
+		assertEquals(StartScreen.class.getName(), next.getComponent().getClassName());
+		assertTrue(new DatabaseHandler(context).getAllRejectedApps().isEmpty());
+	}
+
 	static void install(String packageName, String label, int flags) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;

@@ -1,6 +1,7 @@
 package com.obnerix.mymoblieday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,29 @@ public class SummaryActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(file).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.share).getVisibility());
+	}
+
+	@Test
+	public void whenThePictureCannotBeWrittenShareOffersNothingAndTheScreenStays() throws Exception {
+		SummaryActivity summary = open();
+		// a folder where the picture goes: the file cannot be opened for writing
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TaldaRa.jpg");
+		picture.delete();
+		assertTrue(picture.mkdir());
+		summary.findViewById(R.id.share).performClick();
+		assertNull(shadowOf(summary).getNextStartedActivity());
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.share).getVisibility());
+		assertEquals(View.INVISIBLE, summary.findViewById(R.id.logo).getVisibility());
+	}
+
+	@Test
+	public void anEntryWithoutItsAppIsListedByItsPackageAlsoByName() throws Exception {
+		open();
+		new DatabaseHandler(context).addToMain(new TableMain(today.getStringExtra("date"), "Games", "a.gone", "240000"));
+		SummaryActivity summary = open();
+		pick(summary, "Name");
+		assertEquals("a.gone 4 Minutes|Calc 2 Minutes|Mail 10 Minutes|Race 5 Minutes|",
+				rows((ListView) summary.findViewById(R.id.listView)));
 	}
 
 	@Test

@@ -18,8 +18,10 @@ import com.obnerix.taldara.database.TableTime;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +88,36 @@ public class UnknownAppLookupTest {
 		} finally {
 			refusing.close();
 		}
+		// and with nothing listening there at all
+		tick("org.sample.tunes");
 		assertTrue(db.getAllApps().isEmpty());
 		assertTrue(db.getAllRejectedApps().isEmpty());
 		assertNull(db.getAppFromMain("org.sample.tunes", today));
+	}
+
+	@Test
+	public void ticksBeforeTheLookupEndsStoreTheAppOnceAndOpenNoSecondInterval() throws Exception {
+		StoreServer.start();
+		SplashActivityTest.install("org.sample.tunes", "Tunes", 0);
+		db.addToApplication(new TableApplication("org.sample.notes", "Notes", "Tools"));
+		List<Runnable> lookups = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		// each broadcast reaches a new receiver, as on a device
+		for (String front : new String[] { "org.sample.tunes", "org.sample.tunes", "org.sample.notes" }) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = new ComponentName(front, front + ".Main");
+			shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+					.setTasks(Collections.singletonList(task));
+			new CheckRunningApplicationReceiver().onReceive(context, new Intent(context, CheckRunningApplicationReceiver.class));
+		}
+		while (!lookups.isEmpty()) {
+			lookups.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, db.getAllApps().size());
+		assertEquals("Music & Audio", db.getApplication("org.sample.tunes").getCategory());
+		assertEquals(1, db.getAllAppsFromTemp().size());
+		assertEquals("org.sample.notes", db.getAllAppsFromTemp().get(0).getPackageName());
 	}
 
 	/** The minute alarm's broadcast while the package is in front. */
