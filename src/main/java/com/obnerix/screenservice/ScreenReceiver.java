@@ -69,21 +69,22 @@ public class ScreenReceiver extends BroadcastReceiver {
 		List<TableTemp> appTemp = db.getAllAppsFromTemp();
 		if(appTemp != null && appTemp.size() > 0){
 		Log.e("isAppInTemp","true");
-		// Only the first temp row is read. Times are stored as strings, so a non-numeric value
-		// throws here.
-		long start = Long.parseLong(appTemp.get(0).getStartTime());
-		long end = Long.parseLong(appTemp.get(0).getEndTime());
-		// An end of 0 leaves the main total unchanged, but the temp rows are still deleted below.
-		if(end > 0){
-		TableMain tm = db.getAppFromMain(appTemp.get(0).getPackageName(),appTemp.get(0).getDate());
+		// Every temp row is read. Times are stored as strings, so a non-numeric value throws here.
+		for (int i = 0; i < appTemp.size(); i++) {
+		long start = Long.parseLong(appTemp.get(i).getStartTime());
+		long end = Long.parseLong(appTemp.get(i).getEndTime());
+		// An end of 0 is an interval still open, which runs until the screen goes off now.
+		if(end == 0)
+			end = System.currentTimeMillis();
+		TableMain tm = db.getAppFromMain(appTemp.get(i).getPackageName(),appTemp.get(i).getDate());
 		long before_total = Long.parseLong(tm.getTotalTime());
 		Log.e("Before Total time:",before_total+"");
 		// For example, start 1000, end 61000 and a stored total of 5000 give 65000.
 		long total_time = (end - start) + before_total;
-		int updated   =   db.updateMainTable(String.valueOf(total_time), appTemp.get(0).getDate() ,appTemp.get(0).getPackageName());
+		int updated   =   db.updateMainTable(String.valueOf(total_time), appTemp.get(i).getDate() ,appTemp.get(i).getPackageName());
 		Log.e("Updated", "Row "+updated);
 		}
-		// This clears every temp row, including any not added to the main table.
+		// Every temp row has been added to the main table, so all are cleared.
 		int updated   =   db.deleteFromTemp();
 		Log.e("Delete:",updated+" rows deleted.");
 		

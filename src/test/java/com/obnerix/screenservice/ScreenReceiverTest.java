@@ -61,4 +61,18 @@ public class ScreenReceiverTest {
 		// StartupReceiver, told again inside the window, opens it now once more.
 		assertEquals(2, alarms(IntervalReceiver.class).size());
 	}
+
+	@Test
+	public void screenOffAddsEveryTempRowAndAnOpenOneUntilNow() {
+		String today = Utility.formatDate(Calendar.getInstance());
+		DatabaseHandler db = new DatabaseHandler(app());
+		db.addToMain(new TableMain(today, "Tools", "org.example.notes", "3000"));
+		db.addToMain(new TableMain(today, "Games", "org.example.chess", "0"));
+		db.addToTemp(new TableTemp(today, "Tools", "org.example.notes", "1000", "5000"));
+		db.addToTemp(new TableTemp(today, "Games", "org.example.chess", String.valueOf(System.currentTimeMillis() - 60000), "0"));
+		new ScreenReceiver().onReceive(app(), new Intent(Intent.ACTION_SCREEN_OFF));
+		assertEquals("7000", db.getAppFromMain("org.example.notes", today).getTotalTime());
+		assertTrue(Long.parseLong(db.getAppFromMain("org.example.chess", today).getTotalTime()) >= 60000);
+		assertNull(db.getAllAppsFromTemp());
+	}
 }
