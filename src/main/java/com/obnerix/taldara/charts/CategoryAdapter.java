@@ -24,7 +24,7 @@ public class CategoryAdapter extends BaseAdapter {
 	private Activity activity;
 	public List<Long> list;
 	public List<String> listApp;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	MainActivity act;
 
 	/**

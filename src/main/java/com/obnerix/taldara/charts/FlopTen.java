@@ -87,7 +87,7 @@ public class FlopTen extends Activity implements View.OnClickListener {
 		sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.UK);
 		DatabaseHandler handle = new DatabaseHandler(this);
 
-		// This cursor stays open for the life of the activity. It is rewound and rescanned for
+		// This cursor stays open until the activity is destroyed. It is rewound and rescanned for
 		// reseeding and for name lookups.
 		appData = handle.getApplication();
 
@@ -98,7 +98,8 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 		Calendar myCal = Calendar.getInstance();
 
-		int year = myCal.get(Calendar.YEAR);
+		// The year the week belongs to: the last days of December can be in week 1 of the next.
+		int year = myCal.getWeekYear();
 		int week = myCal.get(Calendar.WEEK_OF_YEAR);
 
 		/* Check Which day is current day */
@@ -122,6 +123,7 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 		int currDay = cal1.get(Calendar.DAY_OF_WEEK);
 
+		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 
 		// Saturday and Sunday both become day 8, and Saturday first moves cal1 to Sunday. The loop
@@ -188,6 +190,7 @@ public class FlopTen extends Activity implements View.OnClickListener {
 					data.moveToNext();
 
 				}
+				data.close();
 			}
 		}
 
@@ -212,8 +215,8 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 		sort();
 
-		// Resolves each key to its display name from column 1. nameApp stays index-aligned with
-		// list only if each key matches exactly one appData row.
+		// Resolves each key to its display name from column 1, one name per key, so nameApp stays
+		// index-aligned with list.
 		for (int i = 0; i < listApp.size(); i++) {
 			if (appData != null)
 				appData.moveToFirst();
@@ -223,10 +226,14 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 				if (appData.getString(0).equals(name)) {
 					nameApp.add(appData.getString(1));
+					break;
 				}
 
 				appData.moveToNext();
 			}
+			// A key without its row is shown under the key itself.
+			if (nameApp.size() == i)
+				nameApp.add(name);
 		}
 
 		for (int s = 0; s < list.size(); s++)
@@ -405,6 +412,7 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 					data.moveToNext();
 		}
+				data.close();
 			} else {
 				Log.e("nuulllll", "nulllll");
 				Log.e("size of pieData is :", String.valueOf(pieData.size()));
@@ -436,10 +444,13 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 				if (appData.getString(0).equals(name)) {
 					nameApp.add(appData.getString(1));
+					break;
 				}
 
 				appData.moveToNext();
 	}
+			if (nameApp.size() == i)
+				nameApp.add(name);
 		}
 
 		for (int s = 0; s < list.size(); s++)
@@ -536,6 +547,7 @@ public class FlopTen extends Activity implements View.OnClickListener {
 					}
 					data.moveToNext();					
 				}
+				data.close();
 			} else
 				Log.e("size of pieData is :", String.valueOf(pieData.size()));
 		}
@@ -565,10 +577,13 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 				if (appData.getString(0).equals(name)) {
 					nameApp.add(appData.getString(1));
+					break;
 				}
 
 				appData.moveToNext();
 			}
+			if (nameApp.size() == i)
+				nameApp.add(name);
 		}
 
 		for (int s = 0; s < list.size(); s++)
@@ -664,5 +679,11 @@ public class FlopTen extends Activity implements View.OnClickListener {
 					
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appData.close();
 	}
 }

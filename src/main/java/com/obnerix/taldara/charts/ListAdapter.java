@@ -23,7 +23,7 @@ public class ListAdapter extends BaseAdapter {
 	private Activity activity;
 	public List<Long> list;
 	public List<String> listApp;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	MainActivity act;
 
 	public ListAdapter(Activity context, List<Long> list, List<String> listApp) {
@@ -84,7 +84,6 @@ public class ListAdapter extends BaseAdapter {
 				holder.tvMinute.setText(String.valueOf(list.get(position))
 						+ " Minute");
 			} else {
-				notifyDataSetChanged();
 				holder.tvNumber.setText(position + 1 + ".");
 				holder.tvApp.setText(listApp.get(position));
 				holder.tvMinute.setText(String.valueOf(list.get(position))

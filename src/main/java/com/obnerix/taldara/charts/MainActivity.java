@@ -98,7 +98,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		// Today date
 		Calendar myCal = Calendar.getInstance();
-		int year = myCal.get(Calendar.YEAR);
+		// The year the week belongs to: the last days of December can be in week 1 of the next.
+		int year = myCal.getWeekYear();
 		int week = myCal.get(Calendar.WEEK_OF_YEAR);
 		int dayOfWek = myCal.get(Calendar.DAY_OF_WEEK);
 		// Calendar.SUNDAY is 1. On any other day, jumping to Saturday of the current week and then
@@ -109,6 +110,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			myCal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		endDate = sdf1.format(myCal.getTime());
+		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		getStartEndOFWeek(week, year);
 	}
@@ -194,6 +196,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				contact.close();
 
 				if (tot != null && !tot.isEmpty()) {
 					Log.e("miliseconds :", tot);
@@ -268,15 +271,15 @@ public class MainActivity extends Activity implements OnClickListener {
 		// The average as a percentage of the axis height. For example, 14 * 100 / 50 = 28.
 		avgPercent = (newtotal1 * 100) / maxLabel;
 
-		// Exactly 200, 500 and 1000 match no branch, so interval keeps its previous value.
+		// 200, 500 and 1000 each begin the next, wider step.
 		if (maxLabel < 200) {
 
 			interval = 10;
-		} else if (maxLabel > 200 && maxLabel < 500) {
+		} else if (maxLabel >= 200 && maxLabel < 500) {
 			interval = 25;
-		} else if (maxLabel > 500 && maxLabel < 1000) {
+		} else if (maxLabel >= 500 && maxLabel < 1000) {
 			interval = 100;
-		} else if (maxLabel > 1000) {
+		} else if (maxLabel >= 1000) {
 			interval = 200;
 		}
 
@@ -438,6 +441,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				contact.close();
 
 				if (tot != null && !tot.isEmpty()) {
 					minutes = Math.round((Long.parseLong(tot) / 60000.0F));
@@ -510,11 +514,11 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (maxLabel < 200) {
 
 			interval = 10;
-		} else if (maxLabel > 200 && maxLabel < 500) {
+		} else if (maxLabel >= 200 && maxLabel < 500) {
 			interval = 25;
-		} else if (maxLabel > 500 && maxLabel < 1000) {
+		} else if (maxLabel >= 500 && maxLabel < 1000) {
 			interval = 100;
-		} else if (maxLabel > 1000) {
+		} else if (maxLabel >= 1000) {
 			interval = 200;
 		}
 

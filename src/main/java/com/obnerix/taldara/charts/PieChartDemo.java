@@ -83,7 +83,8 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 		DatabaseHandler handle = new DatabaseHandler(this);
 		
 		Calendar myCal = Calendar.getInstance();
-		int year = myCal.get(Calendar.YEAR);
+		// The year the week belongs to: the last days of December can be in week 1 of the next.
+		int year = myCal.getWeekYear();
 		int week = myCal.get(Calendar.WEEK_OF_YEAR);
 		int dayOfWeek = myCal.get(Calendar.DAY_OF_WEEK);
 		
@@ -96,6 +97,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 		}
 
 		endDate = sdf1.format(myCal.getTime());
+		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		startDate = cal1.getTime();
 		
@@ -183,6 +185,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 					}
 					data.moveToNext();
 				}
+				data.close();
 			}
 		}
 		
@@ -349,6 +352,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 					}
 					data.moveToNext();
 				}
+				data.close();
 			}
 		}
 		list=new ArrayList<Long>(pieData.values());

@@ -89,6 +89,9 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			// Only the first temp row is merged. Times are stored as strings and parsed as long.
 			long start = Long.parseLong(tempList.get(0).getStartTime());
 			long end = Long.parseLong(tempList.get(0).getEndTime());
+			// An end of 0 is an interval still open, which runs until now.
+			if (end == 0)
+				end = System.currentTimeMillis();
 			if (end > 0) {
 				TableMain main = db.getAppFromMain(tempList.get(0)
 						.getPackageName(), tempList.get(0).getDate());
@@ -99,8 +102,6 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 						tempList.get(0).getDate(),
 						tempList.get(0).getPackageName());
 			}
-			// Runs whether or not end was set, so a row with end 0 is deleted without being
-			// merged.
 			db.deleteFromTemp();
 		}
 		db.close();

@@ -79,7 +79,8 @@ public class TopTen extends Activity implements View.OnClickListener{
 		Calendar myCal = Calendar.getInstance();
 		
 		System.out.println(sdf1.format(myCal.getTime()));
-		int year = myCal.get(Calendar.YEAR);
+		// The year the week belongs to: the last days of December can be in week 1 of the next.
+		int year = myCal.getWeekYear();
 		int week = myCal.get(Calendar.WEEK_OF_YEAR);
 		int dayOfWek = myCal.get(Calendar.DAY_OF_WEEK);
 		
@@ -107,6 +108,7 @@ public class TopTen extends Activity implements View.OnClickListener{
 		
 		
 		
+		cal1.set(Calendar.WEEK_OF_YEAR, week);
 		cal1.set(Calendar.YEAR, year);
 		
     	    // Sunday counts as day 8 so the loop walks back from it to Monday
@@ -193,6 +195,7 @@ public class TopTen extends Activity implements View.OnClickListener{
     					data.moveToNext();
 
     				}
+    				data.close();
     			}
     	    	
     	    }
@@ -224,10 +227,14 @@ public class TopTen extends Activity implements View.OnClickListener{
     				{
     				
     					nameApp.add(appData.getString(1));
+    					break;
     				}
     			
     				appData.moveToNext();
      			}
+    			// A key without its row is shown under the key itself.
+    			if(nameApp.size() == i)
+    				nameApp.add(name);
     			
     		}
     		   
@@ -358,6 +365,7 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    					data.moveToNext();
 
 	    				}
+	    				data.close();
 	    			}
 	    	    	
 	    	    }
@@ -386,10 +394,13 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    				{
 	    				
 	    					nameApp.add(appData.getString(1));
+	    					break;
 	    				}
 	    			
 	    				appData.moveToNext();
 	     			}
+	    			if(nameApp.size() == i)
+	    				nameApp.add(name);
 	    			
 	    		}
 	    		for(int s=0;s< list.size() && s < 10; s++)
@@ -492,6 +503,7 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    					data.moveToNext();
 
 	    				}
+	    				data.close();
 	    			}
 	    	    	
 	    	    }
@@ -520,10 +532,13 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    				{
 	    				
 	    					nameApp.add(appData.getString(1));
+	    					break;
 	    				}
 	    			
 	    				appData.moveToNext();
 	     			}
+	    			if(nameApp.size() == i)
+	    				nameApp.add(name);
 	    			
 	    		}
 	    		for(int s=0;s< list.size() && s < 10; s++)
@@ -610,6 +625,10 @@ public class TopTen extends Activity implements View.OnClickListener{
 		    
 		}
 	}
-	
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appData.close();
+	}
 }

@@ -51,4 +51,16 @@ public class FlopTenTest {
 		assertEquals(Charts.dates(0), Charts.text(flop, R.id.tvDateDisplay));
 		assertEquals(thisWeek, Charts.rows(list));
 	}
+
+	@Test
+	public void anAppWithoutItsRowOrWithTwoRowsKeepsItsOwnMinutes() {
+		Charts.apps(true, "p.a", "alpha", "p.b", "Bravo");
+		Charts.apps(false, "p.b", "Bravo");
+		Charts.use(0, Charts.today(), "p.b", "Tools", 1);
+		Charts.use(0, Charts.today(), "p.x", "Tools", 3);
+
+		FlopTen flop = Charts.open(Charts.hub(), R.id.bFlop, FlopTen.class);
+		assertEquals(Arrays.asList("1. alpha 0 Minute", "2. Bravo 1 Minute", "3. p.x 3 Minutes"),
+				Charts.rows((ListView) flop.findViewById(R.id.lvFlop)));
+	}
 }

@@ -2,6 +2,7 @@ package com.obnerix.taldara.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obnerix.mymoblieday.CalendarActivity;
@@ -44,12 +45,12 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void hubDropsAnOpenTempIntervalWithoutAddingIt() {
+	public void hubAddsAnOpenTempIntervalUntilNow() {
 		db.addToMain(new TableMain(today, "Tools", "p.one", "5000"));
-		db.addToTemp(new TableTemp(today, "Tools", "p.one", "1000", "0"));
+		db.addToTemp(new TableTemp(today, "Tools", "p.one", String.valueOf(System.currentTimeMillis() - 60000), "0"));
 
 		Charts.hub();
-		assertEquals("5000", db.getAppFromMain("p.one", today).getTotalTime());
+		assertTrue(Long.parseLong(db.getAppFromMain("p.one", today).getTotalTime()) >= 65000);
 		assertNull(db.getAllAppsFromTemp());
 	}
 }

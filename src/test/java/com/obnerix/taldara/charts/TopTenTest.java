@@ -45,4 +45,13 @@ public class TopTenTest {
 		assertEquals(Charts.dates(0), Charts.text(top, R.id.tvDates));
 		assertEquals(thisWeek, Charts.rows(list));
 	}
+
+	@Test
+	public void anAppWithoutItsRowIsListedByItsPackage() {
+		Charts.apps(true, "p.a", "alpha");
+		Charts.use(0, Charts.today(), "p.x", "Tools", 3);
+
+		TopTen top = Charts.open(Charts.hub(), R.id.bTop, TopTen.class);
+		assertEquals(Arrays.asList("1. p.x 3 Minutes"), Charts.rows((ListView) top.findViewById(R.id.listView1)));
+	}
 }
