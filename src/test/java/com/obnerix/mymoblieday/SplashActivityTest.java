@@ -17,6 +17,7 @@ import android.view.View;
 import com.obnerix.taldara.database.DatabaseHandler;
 import com.obnerix.taldara.database.TableApplication;
 import com.obnerix.taldara.database.TableCategory;
+import com.obnerix.taldara.database.TableMain;
 import com.obnerix.taldara.database.TableReject;
 import com.taldara.R;
 
@@ -103,6 +104,16 @@ public class SplashActivityTest {
 		Intent next = nextStartedActivity(Robolectric.setupActivity(SplashActivity.class));
 		assertEquals(StartScreen.class.getName(), next.getComponent().getClassName());
 		assertTrue(new DatabaseHandler(context).getAllRejectedApps().isEmpty());
+	}
+
+	@Test
+	public void anUpgradeEmptiesTheAppListForDiscoveryAndKeepsTheUsage() {
+		DatabaseHandler db = new DatabaseHandler(context);
+		db.addToApplication(new TableApplication("org.sample.chat", "Chat", "Communication"));
+		db.addToMain(new TableMain("5-3-2024", "Communication", "org.sample.chat", "60000"));
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertTrue(db.getAllApps().isEmpty());
+		assertEquals("60000", db.getAppFromMain("org.sample.chat", "5-3-2024").getTotalTime());
 	}
 
 	static void install(String packageName, String label, int flags) {

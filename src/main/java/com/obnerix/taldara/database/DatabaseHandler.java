@@ -73,30 +73,30 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// creates a table of total application on a device
-		String CREATE_APP_TABLE = "CREATE TABLE " + TABLE_APP + "(" + APP_PACKAGE_NAME + " TEXT," + APP_APP_NAME
+		String CREATE_APP_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_APP + "(" + APP_PACKAGE_NAME + " TEXT," + APP_APP_NAME
 				+ " TEXT," + APP_CATEGORY + " TEXT" + ")";
 		// No table has a primary key or unique constraint, so repeated inserts for the same
 		// package or date add duplicate rows. Single-row lookups return only the first match.
 		db.execSQL(CREATE_APP_TABLE);
-		String CREATE_MAIN_TABLE = "CREATE TABLE " + TABLE_MAIN + "(" + MAIN_DATE + " TEXT," + MAIN_CATEGORY
+		String CREATE_MAIN_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_MAIN + "(" + MAIN_DATE + " TEXT," + MAIN_CATEGORY
 				+ " TEXT," + MAIN_PACKAGE_NAME + " TEXT," + MAIN_TOTAL_TIME + " TEXT" + ")";
 		db.execSQL(CREATE_MAIN_TABLE);
-		String CREATE_TEMP_TABLE = "CREATE TABLE " + TABLE_TEMP + "(" + TEMP_DATE + " TEXT," + TEMP_CATEGORY
+		String CREATE_TEMP_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TEMP + "(" + TEMP_DATE + " TEXT," + TEMP_CATEGORY
 				+ " TEXT," + TEMP_PACKAGE_NAME + " TEXT," + TEMP_START_TIME + " TEXT," + TEMP_END_TIME + " TEXT" + ")";
 		db.execSQL(CREATE_TEMP_TABLE);
-		String CREATE_REJECT_TABLE = "CREATE TABLE " + TABLE_REJECT + "(" + REJECT_PACKAGE_NAME + " TEXT" + ")";
+		String CREATE_REJECT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_REJECT + "(" + REJECT_PACKAGE_NAME + " TEXT" + ")";
 		db.execSQL(CREATE_REJECT_TABLE);
-		String CREATE_TIME_TABLE = "CREATE TABLE " + TABLE_TIME + "(" + TIME_DATE + " TEXT," + TIME_START_HOUR + " TEXT," + TIME_START_MINUTE + " TEXT," +TIME_END_HOUR
+		String CREATE_TIME_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TIME + "(" + TIME_DATE + " TEXT," + TIME_START_HOUR + " TEXT," + TIME_START_MINUTE + " TEXT," +TIME_END_HOUR
 				+ " TEXT," + TIME_END_MINUTE + " TEXT" + ")";
 		db.execSQL(CREATE_TIME_TABLE);
-		String CREATE_CATEGORY_TABLE = "CREATE TABLE " + TABLE_CATEGORY + "(" + CATEGORY_CATEGORY_NAME + " TEXT" + ")";
+		String CREATE_CATEGORY_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CATEGORY + "(" + CATEGORY_CATEGORY_NAME + " TEXT" + ")";
 		db.execSQL(CREATE_CATEGORY_TABLE);
 		
 	}
 
 	/**
 	 * When upgrade happens drops the applications table and then runs the
-	 * table creation again.
+	 * table creation again, which creates only the tables that are missing.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
