@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -104,10 +101,7 @@ public class UnknownAppLookupTest {
 		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
 		// each broadcast reaches a new receiver, as on a device
 		for (String front : new String[] { "org.sample.tunes", "org.sample.tunes", "org.sample.notes" }) {
-			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-			task.topActivity = new ComponentName(front, front + ".Main");
-			shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-					.setTasks(Collections.singletonList(task));
+			CheckRunningApplicationReceiverTest.front(front);
 			new CheckRunningApplicationReceiver().onReceive(context, new Intent(context, CheckRunningApplicationReceiver.class));
 		}
 		while (!lookups.isEmpty()) {
@@ -122,10 +116,7 @@ public class UnknownAppLookupTest {
 
 	/** The minute alarm's broadcast while the package is in front. */
 	void tick(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		CheckRunningApplicationReceiverTest.front(packageName);
 		context.sendBroadcast(new Intent(context, CheckRunningApplicationReceiver.class));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
