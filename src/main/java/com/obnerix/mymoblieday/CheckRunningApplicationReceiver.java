@@ -76,7 +76,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context aContext, Intent anIntent) {
 		context = aContext;
-		pref = aContext.getSharedPreferences(aContext.getPackageName(), 0);
+		pref = aContext.getSharedPreferences(aContext.getPackageName(), Context.MODE_PRIVATE);
 
 		Calendar calendar = Calendar.getInstance();
 		String today = Utility.formatDate(calendar);

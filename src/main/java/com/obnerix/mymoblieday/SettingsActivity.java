@@ -208,8 +208,7 @@ public class SettingsActivity extends Activity {
                     
                     Intent mIntent = new Intent(SettingsActivity.this, IntervalReceiver.class);
                     PendingIntent ServiceManagementIntent = PendingIntent.getBroadcast(SettingsActivity.this, IntervalReceiver.intervalAppId, mIntent, 0);
-                    // 24 * 60 * 60 * 1000 = 86400000 ms, one day between repeats.
-                    alarmManager.setRepeating(AlarmManager.RTC, calStart.getTimeInMillis(), 24 * 60 * 60 * 1000, ServiceManagementIntent);              
+                    alarmManager.setRepeating(AlarmManager.RTC, calStart.getTimeInMillis(), AlarmManager.INTERVAL_DAY, ServiceManagementIntent);              
                     }               
                 
                 Toast.makeText(SettingsActivity.this, "Time set.", Toast.LENGTH_SHORT).show();

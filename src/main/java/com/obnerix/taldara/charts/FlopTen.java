@@ -105,10 +105,10 @@ public class FlopTen extends Activity implements View.OnClickListener {
 		/* Check Which day is current day */
 
 		int dayOfWek = myCal.get(Calendar.DAY_OF_WEEK);
-		// Moves myCal to the Sunday that ends this week: set to Saturday (7), then add a day. For
+		// Moves myCal to the Sunday that ends this week: set to Saturday, then add a day. For
 		// example, a Wednesday becomes the following Sunday; a Sunday stays as it is.
 		if (dayOfWek != Calendar.SUNDAY) {
-			myCal.set(Calendar.DAY_OF_WEEK, 7);
+			myCal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			myCal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 
@@ -139,10 +139,10 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 		// The loop leaves cal1 on Monday, which becomes startDate. previousWeek and nextWeek step
 		// from that Monday.
-		for (int i = currDay; i >= 2; i--) {
+		for (int i = currDay; i >= Calendar.MONDAY; i--) {
 			if (i != currDay)
 				cal1.add(Calendar.DAY_OF_YEAR, -1);
-			if (i == 2)
+			if (i == Calendar.MONDAY)
 				startDate = sdf1.format(cal1.getTime());
 			String currentDate = sdf1.format(cal1.getTime());
 			int dt = cal1.get(Calendar.DAY_OF_MONTH);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	Calendar calan;
 
 	@Override
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
@@ -102,10 +103,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		int year = myCal.getWeekYear();
 		int week = myCal.get(Calendar.WEEK_OF_YEAR);
 		int dayOfWek = myCal.get(Calendar.DAY_OF_WEEK);
-		// Calendar.SUNDAY is 1. On any other day, jumping to Saturday of the current week and then
-		// adding one day lands on the following Sunday, which is the end label of a
-		// Monday-to-Sunday week.
-		if (dayOfWek != 1) {
+		// On any day but Sunday, jumping to Saturday of the current week and then adding one day
+		// lands on the following Sunday, which is the end label of a Monday-to-Sunday week.
+		if (dayOfWek != Calendar.SUNDAY) {
 			myCal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			myCal.add(Calendar.DAY_OF_YEAR, 1);
 		}
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			cal1.add(Calendar.DAY_OF_YEAR, 1);
 			currDay = 8;
 		}
-		if (currDay == 1) {
+		if (currDay == Calendar.SUNDAY) {
 			currDay = 8;
 		}
 
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					int distance = (TotalHeight - (int) heightAvg);
 					int fivePercent;
 					Log.e("newtotal Value is :", String.valueOf(newtotal1));
-					if ((int) newtotal1 < 05) {
+					if ((int) newtotal1 < 5) {
 						fivePercent = (distance * 8) / 100;
 					} else {
 						fivePercent = (distance * 10) / 100;
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	void getAllDayOfWeek(int enterWeek, int enterYear) {
 
 		// Removes the previous graph, average line and label before the new week is drawn.
@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					int distance = (TotalHeight - (int) mHeightAvg);
 					int fivePercent;
 					Log.e("newtotal Value is :", String.valueOf(newtotal));
-					if ((int) newtotal < 05) {
+					if ((int) newtotal < 5) {
 						fivePercent = (distance * 8) / 100;
 					} else {
 						fivePercent = (distance * 10) / 100;

@@ -107,7 +107,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 		 */
 		if(dayOfWeek==Calendar.SATURDAY){
 			cal1.add(Calendar.DATE, 1);
-			dayOfWeek=dayOfWeek-dayOfWeek+8;
+			dayOfWeek=8;
 		}
 		if(dayOfWeek==Calendar.SUNDAY){
 			dayOfWeek=dayOfWeek+7;
@@ -115,7 +115,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 	
 		/* GETTING Number OF DAYS TILL THE PREVIOUS MONDAY*/
 		
-		for (int i=dayOfWeek; i>=2; i--) 
+		for (int i=dayOfWeek; i>=Calendar.MONDAY; i--) 
 		{
 			/* SUBTRACT ONE DAY FROM THE CURRENT DATE FROM THE SECOND ITERATION*/
 			if(i!=dayOfWeek){
@@ -126,7 +126,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 			}
 			
 			/* CONVERTING WEEK START DATE FROM CALENDER TO STRING*/
-			if(i==2)
+			if(i==Calendar.MONDAY)
 			{
 				startDate1=sdf1.format(cal1.getTime());
 			}

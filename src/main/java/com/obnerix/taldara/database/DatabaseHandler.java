@@ -59,7 +59,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public DatabaseHandler(Context context) {
 		// Raising DATABASE_VERSION makes the helper call onUpgrade on the next open.
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// DB_PATH is static, so the most recently constructed instance sets it for all
 			// instances.
 			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
