@@ -329,7 +329,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 	 * use from background tasks. On any exception, a plain default client is returned instead.
 	 */
 	public HttpClient getNewHttpClient() {
-		org.apache.http.client.HttpClient client = null;
+		HttpClient client = null;
 		try {
 			// Default factory validates certificates and host names
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
@@ -346,12 +346,12 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 					params, registry);
 			client = new DefaultHttpClient(ccm, params);
-			return (HttpClient) client;
+			return client;
 
 		} catch (Exception e) {
 			client = new DefaultHttpClient();
 		}
-		return (HttpClient) client;
+		return client;
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 			List<PackageInfo> packList = context.getPackageManager()
 					.getInstalledPackages(0);
 			for (int i = 0; i < packList.size(); i++) {
-				PackageInfo packInfo = (PackageInfo) packList.get(i);
+				PackageInfo packInfo = packList.get(i);
 				if (packInfo.applicationInfo.packageName
 						.equalsIgnoreCase(packageName)) {
 					appName = packInfo.applicationInfo.loadLabel(

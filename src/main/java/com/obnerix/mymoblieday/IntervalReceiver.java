@@ -53,8 +53,7 @@ public class IntervalReceiver extends BroadcastReceiver {
             if (!pref.getBoolean("isScreenOn", false))
                 notifyStart(context);
 
-            Intent inte = new Intent(context, MyService.class);
-            context.startService(inte);
+            context.startService(new Intent(context, MyService.class));
 
             Intent mIntent = new Intent(context, CheckRunningApplicationReceiver.class);
             PendingIntent ServiceManagementIntent = PendingIntent.getBroadcast(context, CheckRunningApplicationReceiver.runningAppId, mIntent, 0);

@@ -371,9 +371,7 @@ public class SettingsActivity extends Activity {
         if(Integer.parseInt(startHour) < 10)
             startHour = "0"+startHour;
 
-        String finalTime = startHour + ":" + startMinute + " " + AMPM;
-
-        return finalTime;
+        return startHour + ":" + startMinute + " " + AMPM;
 
     }
     

@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
 			List<PackageInfo> packList = getPackageManager().getInstalledPackages(0);
 			for(int i=0; i < packList.size(); i++)
 			{
-				PackageInfo packInfo = (PackageInfo) packList.get(i);
+				PackageInfo packInfo = packList.get(i);
 				// Only apps without FLAG_SYSTEM are collected.
 				if((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 				{
@@ -352,7 +352,7 @@ public class SplashActivity extends Activity {
 		boolean flag = false;
 		Iterator<TableApplication> it = appList.iterator();
 		while (it.hasNext()) {
-			TableApplication table = (TableApplication) it.next();
+			TableApplication table = it.next();
 			if(table.getPackageName().equalsIgnoreCase(packageName)){
 				flag = true;
 				break;
@@ -365,7 +365,7 @@ public class SplashActivity extends Activity {
 		boolean flag = false;
 		Iterator<TableReject> it = rejectList.iterator();
 		while (it.hasNext()) {
-			TableReject table = (TableReject) it.next();
+			TableReject table = it.next();
 			if(table.getPackageName().equalsIgnoreCase(packageName)){
 				flag = true;
 				break;

@@ -235,8 +235,7 @@ public class SummaryActivity extends Activity {
 		summaryTitle.setImageResource(R.drawable.summary_title);
 		summaryLayout.setDrawingCacheEnabled(false);
 
-		Uri uri = Uri.parse("file://" + file.getAbsolutePath());
-		return uri;
+		return Uri.parse("file://" + file.getAbsolutePath());
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	public int getCount() {
 		// An empty list still reports one row, so the placeholder row can be drawn.
-		int size = (list.size() <= 0 ? 1 : list.size());
-		return size;
+		return list.size() <= 0 ? 1 : list.size();
 	}
 
 	public Object getItem(int position) {
