@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists per-category weekly minutes in ascending order, least used first, and shows at most ten
+ * Lists per-app weekly minutes in ascending order, least used first, and shows at most ten
  * through ListAdapter. The buttons step one week back or forward.
  */
 public class FlopTen extends Activity implements View.OnClickListener {
@@ -159,32 +159,32 @@ public class FlopTen extends Activity implements View.OnClickListener {
 			String newDate = String.valueOf(dt) + "-" + mon + "-" + yr;
 			data = handle.getWeeklyCategoryFromMain(newDate);
 
-			String category = "";
-			long mili = 0;
+			String packageName = "";
+			long minutes = 0;
 
 			if (data != null) {
-				// Column 2 holds the category and column 3 holds usage in milliseconds as text.
+				// Column 2 holds the package and column 3 holds usage in milliseconds as text.
 				// Rounding: 90000 ms is 1.5, which becomes 2 minutes.
 				data.moveToFirst();
 
 				while (!data.isAfterLast()) {
 					if (data != null) {
 						try {
-							category = data.getString(2);
+							packageName = data.getString(2);
 							// stored usage is in milliseconds, converted to minutes
-							mili = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
+							minutes = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						long min = 0;
 
-						// Categories missing from the seed start from 0 and are added.
-						if (pieData.get(category) != null)
-							min = pieData.get(category);
+						// Packages missing from the seed start from 0 and are added.
+						if (pieData.get(packageName) != null)
+							min = pieData.get(packageName);
 				
-						min = min + mili;
-						pieData.put(category, min);
+						min = min + minutes;
+						pieData.put(packageName, min);
 					}
 
 					data.moveToNext();
@@ -204,9 +204,9 @@ public class FlopTen extends Activity implements View.OnClickListener {
 		// Drops entries that are not installed and have zero minutes; installed entries with 0
 		// stay. q-- rechecks the index that the removal shifted.
 		for (int q = 0; q < list.size(); q++) {
-			boolean flag = appInstalledOrNot(listApp.get(q));
+			boolean installed = appInstalledOrNot(listApp.get(q));
 			long min = list.get(q);
-			if (flag == false && min == 0) {
+			if (installed == false && min == 0) {
 				list.remove(q);
 				listApp.remove(q);
 				q--;
@@ -385,8 +385,8 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 			data = handle.getWeeklyCategoryFromMain(newDate);
 
-			String category = "";
-			long mili = 0;
+			String packageName = "";
+			long minutes = 0;
 
 			if (data != null) {
 				data.moveToFirst();
@@ -394,20 +394,20 @@ public class FlopTen extends Activity implements View.OnClickListener {
 				while (!data.isAfterLast()) {
 					if (data != null) {
 						try {
-							category = data.getString(2);
+							packageName = data.getString(2);
 							// stored usage is in milliseconds, converted to minutes
-							mili = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
+							minutes = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						long min = 0;
 
-						if (pieData.get(category) != null)
-							min = pieData.get(category);
+						if (pieData.get(packageName) != null)
+							min = pieData.get(packageName);
 
-						min = min + mili;
-						pieData.put(category, min);
+						min = min + minutes;
+						pieData.put(packageName, min);
 					}
 
 					data.moveToNext();
@@ -425,9 +425,9 @@ public class FlopTen extends Activity implements View.OnClickListener {
 		listApp = new ArrayList<String>(pieData.keySet());
 
 		for (int q = 0; q < list.size(); q++) {
-			boolean flag = appInstalledOrNot(listApp.get(q));
+			boolean installed = appInstalledOrNot(listApp.get(q));
 			long min = list.get(q);
-			if (flag == false && min == 0) {
+			if (installed == false && min == 0) {
 				list.remove(q);
 				listApp.remove(q);
 				q--;
@@ -521,8 +521,8 @@ public class FlopTen extends Activity implements View.OnClickListener {
 
 			data = handle.getWeeklyCategoryFromMain(newDate);
 
-			String category = "";
-			long mili = 0;
+			String packageName = "";
+			long minutes = 0;
 
 			if (data != null) {
 				data.moveToFirst();
@@ -530,20 +530,20 @@ public class FlopTen extends Activity implements View.OnClickListener {
 				while (!data.isAfterLast()) {
 					if (data != null) {
 						try {
-							category = data.getString(2);
+							packageName = data.getString(2);
 							// stored usage is in milliseconds, converted to minutes
-							mili = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
+							minutes = Math.round(Long.parseLong(data.getString(3)) / 60000.0F);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						long min = 0;
 
-						if (pieData.get(category) != null)
-							min = pieData.get(category);
+						if (pieData.get(packageName) != null)
+							min = pieData.get(packageName);
 
-						min = min + mili;
-						pieData.put(category, min);
+						min = min + minutes;
+						pieData.put(packageName, min);
 					}
 					data.moveToNext();					
 				}
@@ -557,9 +557,9 @@ public class FlopTen extends Activity implements View.OnClickListener {
 		listApp = new ArrayList<String>(pieData.keySet());
 
 		for (int q = 0; q < list.size(); q++) {
-			boolean flag = appInstalledOrNot(listApp.get(q));
+			boolean installed = appInstalledOrNot(listApp.get(q));
 			long min = list.get(q);
-			if (flag == false && min == 0) {
+			if (installed == false && min == 0) {
 				list.remove(q);
 				listApp.remove(q);
 				q--;
@@ -618,11 +618,11 @@ public class FlopTen extends Activity implements View.OnClickListener {
 	/**
 	 * Returns false only when the package manager reports the name as not found.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

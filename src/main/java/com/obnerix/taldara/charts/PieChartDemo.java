@@ -155,7 +155,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 			System.out.println(newDate);
 			
 			String category="";
-			long mili=0;
+			long minutes=0;
 			/* GETTING THE USAGE TIME OF APPLICATIONS USED IN A PARTICULAR DATE */
 			data=handle.getWeeklyCategoryFromMain(newDate);
 			
@@ -168,7 +168,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 							category=data.getString(1);
 							// Column 3 is read as milliseconds and rounded to whole minutes: 90000
 							// ms gives 1.5, which rounds to 2.
-							mili=Math.round(Long.parseLong(data.getString(3))/(1000.0f*60));
+							minutes=Math.round(Long.parseLong(data.getString(3))/(1000.0f*60));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -178,7 +178,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 						if(pieData.get(category)!=null)
 							temp=pieData.get(category);
 						
-						temp=temp+mili;
+						temp=temp+minutes;
 						
 						/* ADDING THE CATEGORY AND VALUE TO THE MAP */
 						pieData.put(category, temp);
@@ -329,7 +329,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 			System.out.println(newDate);
 			
 			String category="";
-			long mili=0;
+			long minutes=0;
 			data=handle.getWeeklyCategoryFromMain(newDate);
 			
 			if(data!=null){
@@ -338,7 +338,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 					if(data!=null){
 						try {
 							category=data.getString(1);
-							mili=Math.round(Long.parseLong(data.getString(3))/(1000.0f*60));
+							minutes=Math.round(Long.parseLong(data.getString(3))/(1000.0f*60));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -347,7 +347,7 @@ public class PieChartDemo extends Activity implements View.OnClickListener {
 						if(pieData.get(category)!=null)
 							temp=pieData.get(category);
 						
-						temp=temp+mili;
+						temp=temp+minutes;
 						pieData.put(category, temp);
 					}
 					data.moveToNext();

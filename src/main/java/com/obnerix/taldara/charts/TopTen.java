@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows the ten categories with the most minutes for one week, Monday to Sunday. Between weeks,
+ * Shows the ten apps with the most minutes for one week, Monday to Sunday. Between weeks,
  * cal1 is left on the Monday of the shown week, and the navigation below counts on that.
  */
 public class TopTen extends Activity implements View.OnClickListener{
@@ -160,8 +160,8 @@ public class TopTen extends Activity implements View.OnClickListener{
                   System.out.println("Date of week :"+ date);
                   
               	
-              	 String appName  = "";
-              	 long mili = 0;
+              	 String packageName  = "";
+              	 long minutes = 0;
               	 
               	data = handle.getWeeklyCategoryFromMain(date);
               	
@@ -174,22 +174,22 @@ public class TopTen extends Activity implements View.OnClickListener{
     					if(data != null)
     					{
     						try{
-    							appName = data.getString(2); // this is the category
+    							packageName = data.getString(2); // this is the package
         						// Column 3 holds milliseconds, rounded to whole minutes: 90000 ms
         						// is 1.5 minutes, which rounds to 2.
-        						mili = Math.round(Long.parseLong(data.getString(3))/60000.0F);
+        						minutes = Math.round(Long.parseLong(data.getString(3))/60000.0F);
     						}catch(Exception e){e.printStackTrace();}
         						
         					long min = 0;
-    						if(pieData.get(appName) != null)
+    						if(pieData.get(packageName) != null)
     						{
-    							min = pieData.get(appName);
+    							min = pieData.get(packageName);
     						}
-    						// Adds this day's minutes to the running total for the category, so
+    						// Adds this day's minutes to the running total for the package, so
     						// each key holds the whole week's sum.
-    						min +=mili;
+    						min +=minutes;
     						 
-    						pieData.put(appName, min);
+    						pieData.put(packageName, min);
     					}
 
     					data.moveToNext();
@@ -221,7 +221,7 @@ public class TopTen extends Activity implements View.OnClickListener{
     					
     			while(!appData.isAfterLast()) {
     			
-    				// Column 0 is matched against the category key, and column 1 is the name
+    				// Column 0 is matched against the package key, and column 1 is the name
     				// shown. Names are appended in sorted order.
     				if(appData.getString(0).equals(name))
     				{
@@ -334,8 +334,8 @@ public class TopTen extends Activity implements View.OnClickListener{
 	                  System.out.println(date);
 	                  
 	              	
-	              	 String appName  = "";
-	              	 long mili = 0;
+	              	 String packageName  = "";
+	              	 long minutes = 0;
 	              	 
 	              	data = handle.getWeeklyCategoryFromMain(date);
 	              	
@@ -348,18 +348,18 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    					if(data != null)
 	    					{
 	    						try{
-	    							appName = data.getString(2); // this is the category
-	        						mili = Math.round(Long.parseLong(data.getString(3))/60000.0F);
+	    							packageName = data.getString(2); // this is the package
+	        						minutes = Math.round(Long.parseLong(data.getString(3))/60000.0F);
 	    						}catch(Exception e){e.printStackTrace();}
 	        						
 	        					long min = 0;
-	    						if(pieData.get(appName) != null)
+	    						if(pieData.get(packageName) != null)
 	    						{
-	    							min = pieData.get(appName);
+	    							min = pieData.get(packageName);
 	    						}
-	    						min +=mili;
+	    						min +=minutes;
 	    								
-	    						pieData.put(appName, min);
+	    						pieData.put(packageName, min);
 	    					}
 
 	    					data.moveToNext();
@@ -472,8 +472,8 @@ public class TopTen extends Activity implements View.OnClickListener{
 	                  System.out.println(date);
 	                  
 	              	
-	              	 String appName  = "";
-	              	 long mili = 0;
+	              	 String packageName  = "";
+	              	 long minutes = 0;
 	              	 
 	              	data = handle.getWeeklyCategoryFromMain(date);
 	              	
@@ -486,18 +486,18 @@ public class TopTen extends Activity implements View.OnClickListener{
 	    					if(data != null)
 	    					{
 	    						try{
-	    							appName = data.getString(2); // this is the category
-	        						mili = Math.round(Long.parseLong(data.getString(3))/60000.0F);
+	    							packageName = data.getString(2); // this is the package
+	        						minutes = Math.round(Long.parseLong(data.getString(3))/60000.0F);
 	    						}catch(Exception e){e.printStackTrace();}
 	        						
 	        					long min = 0;
-	    						if(pieData.get(appName) != null)
+	    						if(pieData.get(packageName) != null)
 	    						{
-	    							min = pieData.get(appName);
+	    							min = pieData.get(packageName);
 	    						}
-	    						min +=mili;
+	    						min +=minutes;
 	    								
-	    						pieData.put(appName, min);
+	    						pieData.put(packageName, min);
 	    					}
 
 	    					data.moveToNext();
@@ -588,7 +588,7 @@ public class TopTen extends Activity implements View.OnClickListener{
 		    	
 		    	while(!appData.isAfterLast())
 		    	{
-		    		// Every category starts at zero minutes. Zero totals are removed again before
+		    		// Every app starts at zero minutes. Zero totals are removed again before
 		    		// display.
 		    		pieData.put(appData.getString(0),(long) 0);
 					appData.moveToNext();			
