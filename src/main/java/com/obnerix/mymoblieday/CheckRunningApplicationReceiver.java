@@ -276,10 +276,10 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 
 	private boolean isAppInTempTable(Context context, String packageName) {
 		DatabaseHandler db = new DatabaseHandler(context);
-		TableTemp ta = db.getApplicationFromTemp(packageName);
+		TableTemp tt = db.getApplicationFromTemp(packageName);
 		db.close();
-		if (ta != null) {
-			if (ta.getPackageName().equalsIgnoreCase(packageName))
+		if (tt != null) {
+			if (tt.getPackageName().equalsIgnoreCase(packageName))
 				return true;
 		}
 		return false;

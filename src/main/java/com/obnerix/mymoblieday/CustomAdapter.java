@@ -33,13 +33,13 @@ public class CustomAdapter extends ArrayAdapter<String> {
 		View v = vi.inflate(R.layout.child_item, parent, false);
 
 		TextView title = (TextView) v.findViewById(R.id.child_textView);
-		TextView artist = (TextView) v.findViewById(R.id.child_duration);
+		TextView duration = (TextView) v.findViewById(R.id.child_duration);
 		title.setText(appName.get(position));
 		// Values below 2, including 0, take the singular: "0 Minute", "1 Minute", "5 Minutes".
 		if(Integer.parseInt(time.get(position)) < 2 )
-			artist.setText(time.get(position) + " Minute");
+			duration.setText(time.get(position) + " Minute");
 		else
-			artist.setText(time.get(position) + " Minutes");
+			duration.setText(time.get(position) + " Minutes");
 
 		return v;
 

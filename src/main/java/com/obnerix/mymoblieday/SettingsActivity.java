@@ -353,25 +353,25 @@ public class SettingsActivity extends Activity {
      * "03:07 PM", and hour 0 becomes "00:05 AM", not 12.
      */
     private String getTimeString(int hour, int minute) {
-        String startMinute = "" + minute;
-        String startHour = "" + hour;
+        String minuteText = "" + minute;
+        String hourText = "" + hour;
         String AMPM;
 
         if (minute < 10)
-            startMinute = "0" + minute;
+            minuteText = "0" + minute;
 
         if (hour < 12)
             AMPM = "AM";
         else {
             if (hour != 12 )
-                startHour = String.valueOf(hour - 12);
+                hourText = String.valueOf(hour - 12);
             AMPM = "PM";
         }
 
-        if(Integer.parseInt(startHour) < 10)
-            startHour = "0"+startHour;
+        if(Integer.parseInt(hourText) < 10)
+            hourText = "0"+hourText;
 
-        return startHour + ":" + startMinute + " " + AMPM;
+        return hourText + ":" + minuteText + " " + AMPM;
 
     }
     

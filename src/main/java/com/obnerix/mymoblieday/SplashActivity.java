@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 	 * Set only when a batch stops at 15 new apps. It tells GetCategoryTask.onPostExecute to start
 	 * another batch.
 	 */
-	boolean flaggg = false;
+	boolean hasNextBatch = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -207,7 +207,7 @@ public class SplashActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Reset for every batch so the previous batch's value cannot trigger another run.
-			flaggg = false;
+			hasNextBatch = false;
 			dialog = ProgressDialog.show(SplashActivity.this, "", "Loading apps...");
 		}
 
@@ -224,12 +224,12 @@ public class SplashActivity extends Activity {
 			
 			for (int i = 0; i < tempPackageList.size(); i++) {
 				String packageName = tempPackageList.get(i);
-				boolean flag1 = checkAppInRejectList(rejectList, packageName);
-				if(!flag1){
-					boolean flag2 = checkAppInDatabase(applicationList, packageName);
-					if(!flag2){						
+				boolean isRejected = checkAppInRejectList(rejectList, packageName);
+				if(!isRejected){
+					boolean isStored = checkAppInDatabase(applicationList, packageName);
+					if(!isStored){						
 						String category = getCategory(packageName);
-						// A time out aborts the whole scan. flaggg stays false, so onPostExecute
+						// A time out aborts the whole scan. hasNextBatch stays false, so onPostExecute
 						// saves what was found so far and opens StartScreen.
 						if(category.equalsIgnoreCase("time out")){
 							return null;
@@ -243,10 +243,10 @@ public class SplashActivity extends Activity {
 							categoryList.add(category);	
 							apps += "\n"+tempAppList.get(i)+" "+category+" "+packageName;
 							// Example: 40 new apps with categories are processed as batches of 15,
-							// 15 and 10. The last batch ends the loop with flaggg false, and
+							// 15 and 10. The last batch ends the loop with hasNextBatch false, and
 							// StartScreen opens.
 							if (packageList.size() == 15) {
-								flaggg = true;
+								hasNextBatch = true;
 								return null;
 							}
 						}
@@ -271,7 +271,7 @@ public class SplashActivity extends Activity {
 				}
 			}			
 			db.close();
-			if(flaggg){
+			if(hasNextBatch){
 				packageList.clear();
 				appList.clear();
 				categoryList.clear();

@@ -33,11 +33,11 @@ public class StartupReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		inputParser = new SimpleDateFormat(inputFormat, Locale.US);
-		pref= context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+		pref= context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
-		String result = intent.getAction();
+		String action = intent.getAction();
 		// After a reboot the screen state is reset to off.
-		if (result != null && result.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+		if (action != null && action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 			pref.edit().putBoolean("isScreenOn", false).commit();
 		}
 		if (pref.getBoolean("isStart", false)) {

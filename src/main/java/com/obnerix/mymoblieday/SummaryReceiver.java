@@ -49,9 +49,8 @@ public class SummaryReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(contentIntent);
-			@SuppressWarnings("static-access")
 			NotificationManager nManager = (NotificationManager) context
-					.getSystemService(context.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			builder.setAutoCancel(true);
 			nManager.notify(NOTIFICATION_ID, builder.build());
 			// The sound plays separately from the notification. A failure here is logged and does

@@ -37,10 +37,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 	}
 	/**
 	 * handles event which are generated after intent raised on broadcast ACTION_SCREEN_ON/ACTION_SCREEN_OFF
-	 * @param flag true when the screen was turned on, false when it was turned off
+	 * @param screenOn true when the screen was turned on, false when it was turned off
 	 */
-	protected void handleScreenEvent(boolean flag){
-			if(flag){
+	protected void handleScreenEvent(boolean screenOn){
+			if(screenOn){
 				context.getApplicationContext().sendBroadcast(new Intent(context, StartupReceiver.class));
 			}else{
 				Intent MyIntent = new Intent(context,IntervalReceiver.class);
@@ -85,8 +85,8 @@ public class ScreenReceiver extends BroadcastReceiver {
 		Log.e("Updated", "Row "+updated);
 		}
 		// Every temp row has been added to the main table, so all are cleared.
-		int updated   =   db.deleteFromTemp();
-		Log.e("Delete:",updated+" rows deleted.");
+		int deleted   =   db.deleteFromTemp();
+		Log.e("Delete:",deleted+" rows deleted.");
 		
 	}
 	db.close();
