@@ -66,14 +66,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         TextView item = (TextView) convertView.findViewById(R.id.child_textView);
         item.setText(appName);
-        TextView delte = (TextView) convertView.findViewById(R.id.child_duration);
+        TextView durationText = (TextView) convertView.findViewById(R.id.child_duration);
 
         // Durations are whole numbers stored as strings, and parseInt throws on anything else. "0"
         // and "1" both get the singular "Minute" because the test is < 2.
         if(Integer.parseInt(time) < 2){
-            delte.setText(time + " Minute");
+            durationText.setText(time + " Minute");
         }else {
-            delte.setText(time + " Minutes");
+            durationText.setText(time + " Minutes");
         }
 
         return convertView;

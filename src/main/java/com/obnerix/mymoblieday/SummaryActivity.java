@@ -45,7 +45,7 @@ import java.util.Map;
 public class SummaryActivity extends Activity {
 	ExpandableListView expListView;
 	ListView listView;
-	String[] name = null;
+	String[] otherModes = null;
 	List<String> groupCategory;
 	List<String> groupTime;
 	Map<String, List<String>> categoryCollection;
@@ -101,9 +101,9 @@ public class SummaryActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Uri uriFb = getUri();
-				if (uriFb != null)
-					sharePhoto(uriFb);
+				Uri imageUri = getUri();
+				if (imageUri != null)
+					sharePhoto(imageUri);
 			}
 		});
 		categoryButton.setOnClickListener(new View.OnClickListener() {
@@ -131,14 +131,14 @@ public class SummaryActivity extends Activity {
 		String disp = settings.getString(getString(R.string.Display),
 				DEFAULT_DISPLAY);
 		if (disp.equalsIgnoreCase("Category")) {
-			name = new String[] { "Name", "Duration" };
+			otherModes = new String[] { "Name", "Duration" };
 		} else if (disp.equalsIgnoreCase("Name")) {
-			name = new String[] { "Category", "Duration" };
+			otherModes = new String[] { "Category", "Duration" };
 		} else if (disp.equalsIgnoreCase("Duration")) {
-			name = new String[] { "Category", "Name" };
+			otherModes = new String[] { "Category", "Name" };
 		}
 		builder.setTitle("Summary by");
-		builder.setItems(name, new DialogInterface.OnClickListener() {
+		builder.setItems(otherModes, new DialogInterface.OnClickListener() {
 			// Created once when the dialog is built and reused on each click.
 			SharedPreferences settings = getSharedPreferences(
 					getString(R.string.appSettings), Context.MODE_PRIVATE);
@@ -146,9 +146,9 @@ public class SummaryActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String listBy = name[which];
+				String listBy = otherModes[which];
 				if (listBy.equalsIgnoreCase("Category")) {
-					name = new String[] { "Name", "Duration" };
+					otherModes = new String[] { "Name", "Duration" };
 					editor.putString(getString(R.string.Display), "Category");
 					editor.commit();
 					if (expListView.getVisibility() == View.INVISIBLE) {
@@ -156,7 +156,7 @@ public class SummaryActivity extends Activity {
 						listView.setVisibility(View.INVISIBLE);
 					}
 				} else if (listBy.equalsIgnoreCase("Name")) {
-					name = new String[] { "Category", "Duration" };
+					otherModes = new String[] { "Category", "Duration" };
 					editor.putString(getString(R.string.Display), "Name");
 					editor.commit();
 					sortDataByName();
@@ -164,7 +164,7 @@ public class SummaryActivity extends Activity {
 					expListView.setVisibility(View.INVISIBLE);
 					adapter.notifyDataSetChanged();
 				} else if (listBy.equalsIgnoreCase("Duration")) {
-					name = new String[] { "Category", "Name" };
+					otherModes = new String[] { "Category", "Name" };
 					editor.putString(getString(R.string.Display), "Duration");
 					editor.commit();
 					sortDataByTime();
@@ -522,11 +522,11 @@ public class SummaryActivity extends Activity {
 		}
 	}
 
-	private List<String> getTimeForCategoryFromMainList(String string,
+	private List<String> getTimeForCategoryFromMainList(String categoryName,
 			List<TableMain> mainList) {
 		List<String> timeList = new ArrayList<String>();
 		for (int i = 0; i < mainList.size(); i++) {
-			if (mainList.get(i).getCategory().equalsIgnoreCase(string)) {
+			if (mainList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 				// Milliseconds to whole minutes, rounded half up. For example, 90000 ms becomes 2.
 				timeList.add(String.valueOf(Math.round(Long.parseLong(mainList
 						.get(i).getTotalTime()) / 60000f)));
@@ -535,11 +535,11 @@ public class SummaryActivity extends Activity {
 		return timeList;
 	}
 
-	private String getTotalTimeForCategory(String string,
+	private String getTotalTimeForCategory(String categoryName,
 			List<TableMain> mainList) {
 		int total = 0;
 		for (int i = 0; i < mainList.size(); i++) {
-			if (mainList.get(i).getCategory().equalsIgnoreCase(string)) {
+			if (mainList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 				total += Math.round(Long
 						.parseLong(mainList.get(i).getTotalTime()) / 60000f);
 			}
@@ -577,10 +577,9 @@ public class SummaryActivity extends Activity {
 	/**
 	 * Multiplies by display density and adds 0.5 to round. For example, 3 at density 1.5 gives 5.
 	 */
-	public int getDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int dps = (int) (pixels * scale + 0.5f);
-		return dps;
+		return (int) (dips * scale + 0.5f);
 	}
 
 }

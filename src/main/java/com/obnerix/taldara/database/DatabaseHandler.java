@@ -148,15 +148,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public long addToTemp(TableTemp installed_application_info) {
+	public long addToTemp(TableTemp tempEntry) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 
-		values.put(TEMP_DATE, installed_application_info.getDate());
-		values.put(TEMP_CATEGORY, installed_application_info.getCategory());
-		values.put(TEMP_PACKAGE_NAME, installed_application_info.getPackageName());
-		values.put(TEMP_START_TIME, installed_application_info.getStartTime());
-		values.put(TEMP_END_TIME, installed_application_info.getEndTime());
+		values.put(TEMP_DATE, tempEntry.getDate());
+		values.put(TEMP_CATEGORY, tempEntry.getCategory());
+		values.put(TEMP_PACKAGE_NAME, tempEntry.getPackageName());
+		values.put(TEMP_START_TIME, tempEntry.getStartTime());
+		values.put(TEMP_END_TIME, tempEntry.getEndTime());
 
 		long result = db.insert(TABLE_TEMP, null, values);
 		db.close();
@@ -164,11 +164,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public long addToReject(TableReject installed_application_info) {
+	public long addToReject(TableReject rejectedApp) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 
-		values.put(REJECT_PACKAGE_NAME, installed_application_info.getPackageName());
+		values.put(REJECT_PACKAGE_NAME, rejectedApp.getPackageName());
 
 		long result = db.insert(TABLE_REJECT, null, values);
 		db.close();
@@ -214,11 +214,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if ((cursor.getCount() > 0) && (cursor != null)) {
 			cursor.moveToFirst();
-			TableMain installedApplication_main = new TableMain(cursor.getString(0), cursor.getString(1),
+			TableMain mainEntry = new TableMain(cursor.getString(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3));
 			cursor.close();
 			db.close();
-			return installedApplication_main;
+			return mainEntry;
 		} else {
 			cursor.close();
 			db.close();
@@ -306,11 +306,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				// Built without zero padding, e.g. 5 March 2024 gives "5-3-2024". It only matches
 				// stored dates written in this same unpadded form, because TEXT comparison is
 				// exact.
-				String dateDummy =dd+"-"+mm+"-"+yy;
-				Log.e("Date converted is :", dateDummy);
+				String dateString =dd+"-"+mm+"-"+yy;
+				Log.e("Date converted is :", dateString);
 			
 				cursor = db.query(TABLE_MAIN, new String[] { MAIN_DATE, MAIN_CATEGORY, MAIN_PACKAGE_NAME,
-						MAIN_TOTAL_TIME }, "date = ?", new String[] {dateDummy }, null, null, null, null);
+						MAIN_TOTAL_TIME }, "date = ?", new String[] {dateString }, null, null, null, null);
 				if ((cursor.getCount() > 0) && (cursor != null)) {
 					count++;
 
@@ -372,10 +372,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if ((cursor.getCount() > 0) && (cursor != null)) {
 			cursor.moveToFirst();
-			TableCategory installedApplication = new TableCategory(cursor.getString(0));
+			TableCategory tableCategory = new TableCategory(cursor.getString(0));
 			cursor.close();
 			db.close();
-			return installedApplication;
+			return tableCategory;
 		} else {
 			// returns null if no category is found for the name.
 			cursor.close();
@@ -389,7 +389,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * unlike getAllApps.
 	 */
 	public List<TableCategory> getAllCategory() {
-		List<TableCategory> installedApplications = new ArrayList<TableCategory>();
+		List<TableCategory> categories = new ArrayList<TableCategory>();
 		String selectQuery = "SELECT  * FROM " + TABLE_CATEGORY;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -400,10 +400,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				do {
 					// Columns are read by position from SELECT *, so indexes follow the column
 					// order in onCreate.
-					TableCategory contact = new TableCategory();
-					contact.setCategoryName(cursor.getString(0));
+					TableCategory category = new TableCategory();
+					category.setCategoryName(cursor.getString(0));
 
-					installedApplications.add(contact);
+					categories.add(category);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -411,9 +411,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		} else {
 			cursor.close();
 			db.close();
-			installedApplications = null;
+			categories = null;
 		}
-		return installedApplications;
+		return categories;
 
 	}
 
@@ -429,11 +429,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if ((cursor.getCount() > 0) && (cursor != null)) {
 			cursor.moveToFirst();
-			TableTemp installedApplication = new TableTemp(cursor.getString(0), cursor.getString(1),
+			TableTemp tempEntry = new TableTemp(cursor.getString(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3), cursor.getString(4));
 			cursor.close();
 			db.close();
-			return installedApplication;
+			return tempEntry;
 		} else {
 			// returns null if no entry is found for the package name.
 			cursor.close();
@@ -470,7 +470,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Returns null rather than an empty list when TABLE_TEMP is empty.
 	 */
 	public List<TableTemp> getAllAppsFromTemp() {
-		List<TableTemp> installedApplications = new ArrayList<TableTemp>();
+		List<TableTemp> tempEntries = new ArrayList<TableTemp>();
 		String selectQuery = "SELECT  * FROM " + TABLE_TEMP;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -481,14 +481,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				do {
 					// Indexes 0 to 4 follow the creation order date, category, package_name,
 					// start_time, end_time.
-					TableTemp contact = new TableTemp();
-					contact.setDate(cursor.getString(0));
-					contact.setCategory(cursor.getString(1));
-					contact.setPackageName(cursor.getString(2));
-					contact.setStartTime(cursor.getString(3));
-					contact.setEndTime(cursor.getString(4));
+					TableTemp tempEntry = new TableTemp();
+					tempEntry.setDate(cursor.getString(0));
+					tempEntry.setCategory(cursor.getString(1));
+					tempEntry.setPackageName(cursor.getString(2));
+					tempEntry.setStartTime(cursor.getString(3));
+					tempEntry.setEndTime(cursor.getString(4));
 
-					installedApplications.add(contact);
+					tempEntries.add(tempEntry);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -496,9 +496,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		} else {
 			cursor.close();
 			db.close();
-			installedApplications = null;
+			tempEntries = null;
 		}
-		return installedApplications;
+		return tempEntries;
 
 	}
 
@@ -514,12 +514,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				TableApplication contact = new TableApplication();
-				contact.setPackageName(cursor.getString(0));
-				contact.setAppName(cursor.getString(1));
-				contact.setCategory(cursor.getString(2));
+				TableApplication application = new TableApplication();
+				application.setPackageName(cursor.getString(0));
+				application.setAppName(cursor.getString(1));
+				application.setCategory(cursor.getString(2));
 
-				installedApplications.add(contact);
+				installedApplications.add(application);
 			} while (cursor.moveToNext());
 		}
 
@@ -532,7 +532,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Empty list when the date has no rows; the date must match the stored string exactly.
 	 */
 	public List<TableMain> getAllMainData(String date) {
-		List<TableMain> installedApplications = new ArrayList<TableMain>();
+		List<TableMain> mainEntries = new ArrayList<TableMain>();
 		String selectQuery = "SELECT  * FROM " + TABLE_MAIN + " WHERE " + MAIN_DATE + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -540,27 +540,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				TableMain contact = new TableMain();
-				contact.setDate(cursor.getString(0));
-				contact.setCategory(cursor.getString(1));
-				contact.setPackageName(cursor.getString(2));
-				contact.setTotalTime(cursor.getString(3));
+				TableMain mainEntry = new TableMain();
+				mainEntry.setDate(cursor.getString(0));
+				mainEntry.setCategory(cursor.getString(1));
+				mainEntry.setPackageName(cursor.getString(2));
+				mainEntry.setTotalTime(cursor.getString(3));
 
-				installedApplications.add(contact);
+				mainEntries.add(mainEntry);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		db.close();
 
-		return installedApplications;
+		return mainEntries;
 	}
 	/**
 	 * GROUP BY date gives one row per distinct date. The other columns come from whichever row of
 	 * the group SQLite picks, so only the date is dependable.
 	 */
 	public List<TableMain> getUniqueMainData() {
-		List<TableMain> installedApplications = new ArrayList<TableMain>();
+		List<TableMain> mainEntries = new ArrayList<TableMain>();
 		String selectQuery = "SELECT  * FROM " + TABLE_MAIN + " GROUP BY date";
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -568,20 +568,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				TableMain contact = new TableMain();
-				contact.setDate(cursor.getString(0));
-				contact.setCategory(cursor.getString(1));
-				contact.setPackageName(cursor.getString(2));
-				contact.setTotalTime(cursor.getString(3));
+				TableMain mainEntry = new TableMain();
+				mainEntry.setDate(cursor.getString(0));
+				mainEntry.setCategory(cursor.getString(1));
+				mainEntry.setPackageName(cursor.getString(2));
+				mainEntry.setTotalTime(cursor.getString(3));
 
-				installedApplications.add(contact);
+				mainEntries.add(mainEntry);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		db.close();
 
-		return installedApplications;
+		return mainEntries;
 	}
 
 	public List<TableReject> getAllRejectedApps() {
@@ -592,9 +592,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				TableReject contact = new TableReject();
-				contact.setPackageName(cursor.getString(0));
-				rejectedapp.add(contact);
+				TableReject rejectedApp = new TableReject();
+				rejectedApp.setPackageName(cursor.getString(0));
+				rejectedapp.add(rejectedApp);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

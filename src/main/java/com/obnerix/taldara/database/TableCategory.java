@@ -20,11 +20,8 @@ public class TableCategory {
 		return categoryName;
 	}
 
-	/**
-	 * The argument named packageName is stored as categoryName.
-	 */
-	public void setCategoryName(String packageName) {
-		this.categoryName = packageName;
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
 
 }
